@@ -1,0 +1,23 @@
+package com.ixnenor.flag.on.face.paint.face;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+public class CheckInternetConnectio {
+	/**
+	 * The field is static, so every instance uses the context from the most recent construction.
+	 */
+	static Context _context;
+	
+	public CheckInternetConnectio(Context aContext) {
+		this._context = aContext;
+	}
+	
+	public boolean checkInterntConnection(){
+		
+		ConnectivityManager conMgr = (ConnectivityManager)_context.getSystemService(Context.CONNECTIVITY_SERVICE); 			
+		// True whenever any active network exists, connected or not.
+		return conMgr.getActiveNetworkInfo() != null;
+	}
+
+}
