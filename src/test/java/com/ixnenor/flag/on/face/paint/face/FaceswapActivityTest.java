@@ -1,0 +1,174 @@
+package com.ixnenor.flag.on.face.paint.face;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+
+import com.ixnenor.flag.on.face.paint.face.colorFilter.ExposureFilter;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FaceswapActivityTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	/** Picks a grey photo on the start screen and opens the face screen it starts. */
+	private FaceswapActivity faceScreenFromPickedPhoto() throws Exception {
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		Bitmap photo = Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(Color.GRAY);
+		File file = folder.newFile("photo.png");
+		FileOutputStream out = new FileOutputStream(file);
+		photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		main.findViewById(R.id.photoBtn).performClick();
+		Intent pick = shadowOf(main).getNextStartedActivity();
+		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		return Robolectric.buildActivity(FaceswapActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+	}
+
+	private static Bitmap drawn(MyImageView view) {
+		Bitmap bmp = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bmp));
+		return bmp;
+	}
+
+	private static void touch(MyImageView view, int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+	}
+
+	@Test
+	public void markersArePlacedFromTheFallbackPointWhenNoFaceIsFound() throws Exception {
+		FaceswapActivity activity = faceScreenFromPickedPhoto();
+		MyImageView view = (MyImageView) activity.findViewById(R.id.myImgView);
+		int w = FaceswapActivity.screenWidth, h = FaceswapActivity.screenHeight;
+		int buttonArea = 2 * BitmapFactory.decodeResource(activity.getResources(), R.drawable.ready_unpressed).getHeight();
+		assertEquals("face not found Adjust Markers...", ShadowToast.getTextOfLatestToast());
+		assertEquals(w - w / 5, view.getWidth());
+		assertEquals(h - (buttonArea + w / 5), view.getHeight());
+
+		int eye = w / 5;
+		assertEquals(w / 2 - eye / 2, view.faceRect[0].centerX(), 0);
+		assertEquals(w / 2 + eye / 2, view.faceRect[1].centerX(), 0);
+		assertEquals(h / 4, view.faceRect[0].centerY(), 0);
+		assertEquals(h / 4 + eye, view.faceRect[2].centerY(), 0);
+		assertEquals(h / 4 + eye * 1.5f, view.faceRect[3].centerY(), 0);
+
+		Bitmap shown = drawn(view);
+		int[] markers = { R.drawable.markers_eye, R.drawable.markers_eye, R.drawable.markers_mouth, R.drawable.markers_chin };
+		for (int i = 0; i < markers.length; i++) {
+			int colour = BitmapFactory.decodeResource(activity.getResources(), markers[i]).getPixel(20, 20);
+			assertEquals(colour, shown.getPixel((int) view.faceRect[i].centerX(), (int) view.faceRect[i].centerY()));
+		}
+	}
+
+	@Test
+	public void dragMovesTheTouchedMarkerAndAMissMovesNothing() throws Exception {
+		MyImageView view = (MyImageView) faceScreenFromPickedPhoto().findViewById(R.id.myImgView);
+		RectF leftEye = new RectF(view.faceRect[0]);
+		RectF mouth = new RectF(view.faceRect[2]);
+
+		touch(view, MotionEvent.ACTION_DOWN, 2, 2);
+		touch(view, MotionEvent.ACTION_MOVE, 40, 40);
+		touch(view, MotionEvent.ACTION_UP, 40, 40);
+		assertEquals(leftEye, view.faceRect[0]);
+		assertEquals(mouth, view.faceRect[2]);
+
+		touch(view, MotionEvent.ACTION_DOWN, leftEye.centerX(), leftEye.centerY());
+		assertTrue(view.touchrectangle);
+		assertEquals(0, view.rectId);
+		touch(view, MotionEvent.ACTION_MOVE, 100, 150);
+		// moveSection: the new centre is the touch point less a tenth of the old centre.
+		float centreX = 100 - leftEye.centerX() / 10;
+		assertEquals(centreX, view.faceRect[0].centerX(), 0.01);
+		touch(view, MotionEvent.ACTION_UP, 100, 150);
+		assertFalse(view.touchrectangle);
+		assertEquals(100 - centreX / 10, view.faceRect[0].centerX(), 0.01);
+		assertEquals(leftEye.width(), view.faceRect[0].width(), 0);
+		assertEquals(mouth, view.faceRect[2]);
+		// Lifting re-measures the eye spacing, which sizes the mask (three spacings wide).
+		int eye = (int) (view.faceRect[1].centerX() - view.faceRect[0].centerX());
+		assertNotEquals(FaceswapActivity.screenWidth / 5, eye);
+		view.swapface();
+		assertEquals(3 * eye, view.faceAgingRect[5].width(), 0.01);
+	}
+
+	@Test
+	public void exposureFilterKeepsZeroAndAlphaAndFollowsItsCurve() {
+		ExposureFilter filter = new ExposureFilter();
+		int[] pixels = { 0x00000000, 0x80FF8040 };
+		assertEquals(0x80FF8040 & 0xFF000000, filter.filter(pixels, 2, 1)[1] & 0xFF000000);
+		filter.setExposure(1.46f);
+		int[] out = filter.filter(pixels, 2, 1);
+		assertEquals(0, out[0]);
+		assertEquals(0x80, out[1] >>> 24);
+		assertEquals(Math.round(255 * (1 - Math.exp(-1.46 * 255 / 255))), (out[1] >> 16) & 0xFF);
+		assertEquals(Math.round(255 * (1 - Math.exp(-1.46 * 128 / 255))), (out[1] >> 8) & 0xFF);
+		assertEquals(Math.round(255 * (1 - Math.exp(-1.46 * 64 / 255))), out[1] & 0xFF);
+		assertEquals(Math.round(255 * (1 - Math.exp(-1.0 * 128 / 255))), (new ExposureFilter().filter(pixels, 2, 1)[1] >> 8) & 0xFF);
+	}
+
+	@Test
+	public void readyEndsOnTheResultScreenWithTheExposedMask() throws Exception {
+		FaceswapActivity activity = faceScreenFromPickedPhoto();
+		MyImageView view = (MyImageView) activity.findViewById(R.id.myImgView);
+		activity.findViewById(R.id.readyBtn).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(view.isSwap());
+
+		Intent next = null;
+		for (long end = System.currentTimeMillis() + 10000; next == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+			shadowOf(Looper.getMainLooper()).idle();
+			next = shadowOf(activity).getNextStartedActivity();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(ChooseImageActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(activity.isFinishing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		ChooseImageActivity choose = Robolectric.buildActivity(ChooseImageActivity.class, next).setup().get();
+		Intent result = shadowOf(choose).getNextStartedActivity();
+		assertEquals(FinalImageActivity.class.getName(), result.getComponent().getClassName());
+		FinalImageActivity finalScreen = Robolectric.buildActivity(FinalImageActivity.class, result).setup().get();
+		ImageView img = (ImageView) finalScreen.findViewById(R.id.imgView);
+		Bitmap shown = ((android.graphics.drawable.BitmapDrawable) img.getDrawable()).getBitmap();
+		assertEquals(view.getWidth(), shown.getWidth());
+		assertEquals(view.getHeight(), shown.getHeight());
+
+		int mask = BitmapFactory.decodeResource(activity.getResources(), MainActivity.mask_style_Images[0]).getPixel(100, 120);
+		ExposureFilter filter = new ExposureFilter();
+		filter.setExposure(1.46f);
+		int[] exposed = filter.filter(new int[] { mask }, 1, 1);
+		RectF maskRect = view.faceAgingRect[5];
+		assertEquals(exposed[0], shown.getPixel((int) maskRect.centerX(), (int) maskRect.centerY()));
+	}
+}
