@@ -66,6 +66,16 @@ public class FaceswapActivityTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
 	}
 
+	/** The marker's name is drawn in black just above it, on a grey photo. */
+	private static boolean nameShownAbove(MyImageView view, RectF marker) {
+		Bitmap shown = drawn(view);
+		for (int y = Math.max(0, (int) marker.top - 40); y < marker.top; y++)
+			for (int x = (int) marker.left; x < marker.left + 40; x++)
+				if (shown.getPixel(x, y) == Color.BLACK)
+					return true;
+		return false;
+	}
+
 	@Test
 	public void markersArePlacedFromTheFallbackPointWhenNoFaceIsFound() throws Exception {
 		FaceswapActivity activity = faceScreenFromPickedPhoto();
@@ -104,14 +114,13 @@ public class FaceswapActivityTest {
 		assertEquals(mouth, view.faceRect[2]);
 
 		touch(view, MotionEvent.ACTION_DOWN, leftEye.centerX(), leftEye.centerY());
-		assertTrue(view.touchrectangle);
-		assertEquals(0, view.rectId);
+		assertTrue(nameShownAbove(view, view.faceRect[0]));
 		touch(view, MotionEvent.ACTION_MOVE, 100, 150);
 		// moveSection: the new centre is the touch point less a tenth of the old centre.
 		float centreX = 100 - leftEye.centerX() / 10;
 		assertEquals(centreX, view.faceRect[0].centerX(), 0.01);
 		touch(view, MotionEvent.ACTION_UP, 100, 150);
-		assertFalse(view.touchrectangle);
+		assertFalse(nameShownAbove(view, view.faceRect[0]));
 		assertEquals(100 - centreX / 10, view.faceRect[0].centerX(), 0.01);
 		assertEquals(leftEye.width(), view.faceRect[0].width(), 0);
 		assertEquals(mouth, view.faceRect[2]);
