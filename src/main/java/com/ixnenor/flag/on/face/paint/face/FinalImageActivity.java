@@ -102,11 +102,12 @@ public class FinalImageActivity extends Activity {
 
 	}
 	/**
-	 * Back opens the exit prompt, and the event is still handed to the superclass afterwards.
+	 * Back opens the exit prompt and is consumed there, so that only Yes closes the screen.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) { 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			exitDialogBox();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
