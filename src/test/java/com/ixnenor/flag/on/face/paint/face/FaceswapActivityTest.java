@@ -31,9 +31,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FaceswapActivityTest {
@@ -43,15 +40,7 @@ public class FaceswapActivityTest {
 	/** Picks a grey photo on the start screen and opens the face screen it starts. */
 	private FaceswapActivity faceScreenFromPickedPhoto() throws Exception {
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
-		Bitmap photo = Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888);
-		photo.eraseColor(Color.GRAY);
-		File file = folder.newFile("photo.png");
-		FileOutputStream out = new FileOutputStream(file);
-		photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		main.findViewById(R.id.photoBtn).performClick();
-		Intent pick = shadowOf(main).getNextStartedActivity();
-		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		MainActivityTest.pick(main, Activity.RESULT_OK, Uri.fromFile(MainActivityTest.greyPhoto(folder, 400, 600)));
 		return Robolectric.buildActivity(FaceswapActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 	}
 

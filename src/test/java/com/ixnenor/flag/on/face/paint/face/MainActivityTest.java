@@ -71,14 +71,7 @@ public class MainActivityTest {
 	@Test
 	public void pickedImageOpensTheFaceScreenWithThatPicture() throws Exception {
 		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-		Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-		photo.eraseColor(Color.GRAY);
-		File file = folder.newFile("photo.png");
-		FileOutputStream out = new FileOutputStream(file);
-		photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-
-		pick(activity, Activity.RESULT_OK, Uri.fromFile(file));
+		pick(activity, Activity.RESULT_OK, Uri.fromFile(greyPhoto(folder, 64, 48)));
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(FaceswapActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(64, SharingFinal_Image.getOriginalBitmap().getWidth());
@@ -108,7 +101,19 @@ public class MainActivityTest {
 		return dialog.getListView();
 	}
 
-	private void pick(MainActivity activity, int resultCode, Uri uri) {
+	/** A grey PNG photo of the given size, written as a gallery would hold it. */
+	static File greyPhoto(TemporaryFolder folder, int width, int height) throws Exception {
+		Bitmap photo = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(Color.GRAY);
+		File file = folder.newFile("photo.png");
+		FileOutputStream out = new FileOutputStream(file);
+		photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return file;
+	}
+
+	/** Taps the photo button and answers the pick with the result code and Uri. */
+	static void pick(MainActivity activity, int resultCode, Uri uri) {
 		activity.findViewById(R.id.photoBtn).performClick();
 		Intent pick = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
