@@ -16,8 +16,8 @@ public class CheckInternetConnectio {
 	public boolean checkInterntConnection(){
 		
 		ConnectivityManager conMgr = (ConnectivityManager)_context.getSystemService(Context.CONNECTIVITY_SERVICE); 			
-		// True whenever any active network exists, connected or not.
-		return conMgr.getActiveNetworkInfo() != null;
+		// True only when an active network exists and is connected.
+		return conMgr.getActiveNetworkInfo() != null && conMgr.getActiveNetworkInfo().isConnected();
 	}
 
 }

@@ -286,16 +286,15 @@ class MyImageView extends ImageView {
 	}
 
 	/**
-	 * The new center is the touch point minus a tenth of the old center, e.g. old 200 and touch
-	 * 250 give 230. Each axis is checked on its own, so a marker can slide along an edge it cannot
-	 * cross.
+	 * The new center is the touch point, e.g. old 200 and touch 250 give 250. Each axis is checked
+	 * on its own, so a marker can slide along an edge it cannot cross.
 	 */
 	private void moveSection(int x, int y) {
 
 		float dx = faceRect[rectId].centerX(), dy = faceRect[rectId]
 				.centerY();
-		float dX1 = x - (dx / 10 + dx);
-		float dY1 = y - (dy / 10 + dy);
+		float dX1 = x - dx;
+		float dY1 = y - dy;
 		float left = (float) (0.0 + faceRect[rectId].width() / 2);
 		float right = (float) (getWidth() - faceRect[rectId].width() / 2);
 		dx = (float) (dx + dX1);
@@ -570,6 +569,7 @@ class MyImageView extends ImageView {
 	public Bitmap applyOverlayMode(Bitmap bottomLayer,Bitmap topLayer) {
 		int width = bottomLayer.getWidth();
 		int height = bottomLayer.getHeight();
+		Bitmap.Config config = bottomLayer.getConfig();
 		int[] bottomLayerPixels = new int[width*height];
 		int[] topLayerPixels = new int[width*height];
 		int[] resultPixels = new int[width*height];
@@ -596,14 +596,14 @@ class MyImageView extends ImageView {
 		       
 		        // Union of alphas, e.g. 128 and 128 give 128 + 128 - 64 = 192.
 		        int newA = bA + tA - Math.round(bA * tA / 255f);
-		        int newR = overlay_byte(tR, bR, bA, tA);
-		        int newG = overlay_byte(tG, bG, bA, tA);
-		        int newB = overlay_byte(tB, bB, bA, tA);
+		        int newR = overlay_byte(tR, bR, tA, bA);
+		        int newG = overlay_byte(tG, bG, tA, bA);
+		        int newB = overlay_byte(tB, bB, tA, bA);
 		       
 		        resultPixels[y * width + x] = (newA << 24) | (newR << 16) | (newG << 8) | newB;
 		    }
 		}
-		return  Bitmap.createBitmap(resultPixels, width, height, bottomLayer.getConfig());
+		return  Bitmap.createBitmap(resultPixels, width, height, config);
 	}
 
 	int overlay_byte(int a, int b, int aA, int bA)
@@ -632,8 +632,8 @@ class MyImageView extends ImageView {
 	}
 	
 	/**
-	 * Needs faceRect[4] from swapface1. It uses view coordinates as bitmap pixels, and
-	 * createBitmap throws if the box runs past mBitmap.
+	 * Needs faceRect[4] from swapface1. It uses view coordinates as bitmap pixels, and the box is
+	 * cut at mBitmap's right and bottom edges.
 	 */
 	public Bitmap cropBitmap(int x) {
 		int x11=(int)faceRect[4].left;
@@ -645,10 +645,10 @@ class MyImageView extends ImageView {
 			x11=1;
 		if(y11<=0)
 			y11=1;
-		if(x12 >=getWidth())
-			x12 = getWidth();
-		if(y12 >=getHeight())
-			y12 = getHeight();
+		if(x12 >=mBitmap.getWidth() - x11)
+			x12 = mBitmap.getWidth() - x11;
+		if(y12 >=mBitmap.getHeight() - y11)
+			y12 = mBitmap.getHeight() - y11;
 		
 		return Bitmap.createBitmap(mBitmap,x11,y11,x12,y12);
 	}
@@ -661,7 +661,11 @@ class MyImageView extends ImageView {
 	public void swapface1(){
 		faceRect[4] = new RectF(mPX - eye * 1.3f, mPY - eye * 1.5f,
 				mPX + eye * 1.3f, mPY + eye * 1.5f);
-		chinBitmark = applyOverlayMode(cropBitmap(4), eyeBitmark);
+		Bitmap face = cropBitmap(4);
+		// The blend recycles its inputs, so it gets a copy of the eye marker at the face's size.
+		chinBitmark = applyOverlayMode(face, Bitmap.createScaledBitmap(eyeBitmark,
+				face.getWidth(), face.getHeight(), true));
+		sourceRect[2] = new Rect(0, 0, chinBitmark.getWidth(), chinBitmark.getHeight());
 		invalidate();
 	}
 

@@ -106,12 +106,12 @@ public class FaceswapActivityTest {
 		touch(view, MotionEvent.ACTION_DOWN, leftEye.centerX(), leftEye.centerY());
 		assertTrue(nameShownAbove(view, view.faceRect[0]));
 		touch(view, MotionEvent.ACTION_MOVE, 100, 150);
-		// moveSection: the new centre is the touch point less a tenth of the old centre.
-		float centreX = 100 - leftEye.centerX() / 10;
-		assertEquals(centreX, view.faceRect[0].centerX(), 0.01);
+		// The marker is centred under the finger.
+		assertEquals(100, view.faceRect[0].centerX(), 0.01);
+		assertEquals(150, view.faceRect[0].centerY(), 0.01);
 		touch(view, MotionEvent.ACTION_UP, 100, 150);
 		assertFalse(nameShownAbove(view, view.faceRect[0]));
-		assertEquals(100 - centreX / 10, view.faceRect[0].centerX(), 0.01);
+		assertEquals(100, view.faceRect[0].centerX(), 0.01);
 		assertEquals(leftEye.width(), view.faceRect[0].width(), 0);
 		assertEquals(mouth, view.faceRect[2]);
 		// Lifting re-measures the eye spacing, which sizes the mask (three spacings wide).
@@ -119,6 +119,24 @@ public class FaceswapActivityTest {
 		assertNotEquals(FaceswapActivity.screenWidth / 5, eye);
 		view.swapface();
 		assertEquals(3 * eye, view.faceAgingRect[5].width(), 0.01);
+	}
+
+	@Test
+	public void swapface1BlendsTheEyeMarkerOverTheFaceIntoTheChinMarkerNearTheEdge() throws Exception {
+		MyImageView view = (MyImageView) faceScreenFromPickedPhoto().findViewById(R.id.myImgView);
+		// A face near the right edge: its face box runs past the photo.
+		view.setDisplayPoints(view.getWidth() - 50, view.getHeight() / 3, 1, 0, FaceswapActivity.screenWidth / 5);
+		view.swapface1();
+		Bitmap shown = drawn(view);
+		RectF chin = view.faceRect[3];
+		int photo = view.getBitmap().getPixel(0, 0);
+		// The whole blend fills the chin box: the photo unchanged where the eye marker is
+		// transparent, the overlay of the marker's colour on the photo at its centre.
+		assertEquals(photo, shown.getPixel((int) chin.right - 2, (int) chin.bottom - 2));
+		int top = Color.red(view.eyeBitmark.getPixel(20, 20)), bottom = Color.red(photo);
+		int overlay = 255 - 2 * (255 - top) * (255 - bottom) / 255;
+		assertTrue(2 * bottom > 255);
+		assertEquals(overlay, Color.red(shown.getPixel((int) chin.centerX(), (int) chin.centerY())), 8);
 	}
 
 	@Test
