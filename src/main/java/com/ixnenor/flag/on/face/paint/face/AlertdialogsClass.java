@@ -6,14 +6,14 @@ import android.content.DialogInterface;
 
 public class AlertdialogsClass {
 	Context	 context;
-	AlertDialog alertdialogIncorrectEntries;
+	AlertDialog alertdialogMaskStyle;
 	CustomSpinnerListAdapter maskStylesListAdapter;
 	public AlertdialogsClass(Context context)
 	{
 		this.context=context;
 	}
 	
-	public void chooseIncorrectEntriesCount()
+	public void chooseMaskStyle()
 	{
 		AlertDialog.Builder builder=new AlertDialog.Builder(context);
 	

@@ -31,7 +31,7 @@ public class MainActivity extends Activity {
 		styleBtn.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				new AlertdialogsClass(MainActivity.this).chooseIncorrectEntriesCount();
+				new AlertdialogsClass(MainActivity.this).chooseMaskStyle();
 			}
 		});
 
