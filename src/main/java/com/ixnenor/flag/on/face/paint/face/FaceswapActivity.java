@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -60,10 +59,10 @@ public class FaceswapActivity extends Activity {
 		mIV = (MyImageView) findViewById(R.id.myImgView);
 		readyTogo = (Button)findViewById(R.id.readyBtn);
 
-		Bitmap bit1=BitmapFactory.decodeResource(getResources(), R.drawable.ready_unpressed );
-		// hg must be set before openBitmap runs, which subtracts it from the height so the photo
-		// leaves room for the button area.
-		hg=bit1.getHeight()+ bit1.getHeight();
+		Bitmap readyBitmap=BitmapFactory.decodeResource(getResources(), R.drawable.ready_unpressed );
+		// buttonAreaHeight must be set before openBitmap runs, which subtracts it from the height
+		// so the photo leaves room for the button area.
+		buttonAreaHeight=readyBitmap.getHeight()+ readyBitmap.getHeight();
 
 		// Load failures are swallowed; setFace still runs and returns early if detection throws.
 		try {
@@ -89,7 +88,7 @@ public class FaceswapActivity extends Activity {
 
 	public void progressDialogBox()
 	{
-		progressBar = (ProgressBar) findViewById(R.id.progressBar);
+		progressBar = findViewById(R.id.progressBar);
 
 		final Dialog alertbox = new Dialog(FaceswapActivity.this,R.style.FullHeightDialog);
 		alertbox.setContentView(R.layout.progress_dialog_screen);
@@ -143,7 +142,7 @@ public class FaceswapActivity extends Activity {
 		final int width = finalBitmap.getWidth();
 		final int height = finalBitmap.getHeight();
 		mColors = AndroidUtils.bitmapToIntArray(finalBitmap);
-		Thread runnable = new Thread() {
+		Thread filterThread = new Thread() {
 
 			@Override
 			public void run() {
@@ -166,8 +165,8 @@ public class FaceswapActivity extends Activity {
 			}
 		};
 		// Being a daemon, this thread does not keep the process alive.
-		runnable.setDaemon(true);
-		runnable.start();
+		filterThread.setDaemon(true);
+		filterThread.start();
 
 
 	}
@@ -230,15 +229,15 @@ public class FaceswapActivity extends Activity {
 	}
 
 
-	int hg;
+	int buttonAreaHeight;
 
 	private void openBitmap() {
 		try {
-			// Width and height both subtract 20% of the width. Example: on 1080x1920 with hg 200,
-			// the size is 864 by 1920 - (200 + 216) = 1504.
+			// Width and height both subtract 20% of the width. Example: on 1080x1920 with
+			// buttonAreaHeight 200, the size is 864 by 1920 - (200 + 216) = 1504.
 			Bitmap bitmap = Bitmap.createScaledBitmap(
 					SharingFinal_Image.getOriginalBitmap(), screenWidth - scaleX(20),
-					screenHeight - (hg + scaleX(20)), true);
+					screenHeight - (buttonAreaHeight + scaleX(20)), true);
 			// android.media.FaceDetector only accepts RGB_565 bitmaps; the scaled copy is recycled
 			// once converted.
 			mFaceBitmap = bitmap.copy(Bitmap.Config.RGB_565, true);
@@ -277,6 +276,6 @@ public class FaceswapActivity extends Activity {
 	}
 
 	private float getValue(int progress) {
-		return (float) progress / 100f;
+		return progress / 100f;
 	}
 }
