@@ -121,7 +121,6 @@ class MyImageView extends ImageView {
 	 * source serves both eyes.
 	 */
 	public void setDisplayPoints(int x, int y, int x1, int y1, int eye) {
-		faceRect = null;
 		faceRect = new RectF[5];
 		sourceRect = new Rect[5];
 		mPX = x;
@@ -129,7 +128,7 @@ class MyImageView extends ImageView {
 		this.eye = eye;
 
 		// eye / 2 is integer division, so an odd spacing loses half a pixel.
-		int lx = (int) (mPX - eye / 2), ly = (int) mPY, rx = (int) (mPX + eye / 2), ry = (int) mPY, cx = (int) mPX, cy = (int) (mPY), chx = (int) mPX;
+		int lx = mPX - eye / 2, ly = mPY, rx = mPX + eye / 2, ry = mPY, cx = mPX, cy = mPY, chx = mPX;
 		float chy = mPY + eye * 1.5f;
 
 		faceRect[0] = new RectF(lx - d, ly - d, lx + d, ly + d);
@@ -221,34 +220,28 @@ class MyImageView extends ImageView {
 				roiWidth = faceRect[i].width();
 				roiHeight = faceRect[i].height();
 				int smallestDistance = MAX_DISTANCE_FROM_CORNER_TO_DRAG;
-				int temp = smallestDistance;
 				// mark upper left
-				temp = cornerDistanceAndSelection(touchX, touchY,
+				smallestDistance = cornerDistanceAndSelection(touchX, touchY,
 						faceRect[i].left, faceRect[i].top, smallestDistance,
 						UPPER_LEFT);
-				smallestDistance = temp;
 				// mark lower left
-				temp = cornerDistanceAndSelection(touchX, touchY,
+				smallestDistance = cornerDistanceAndSelection(touchX, touchY,
 						faceRect[i].left, faceRect[i].top + faceRect[i].height(),
 						smallestDistance, LOWER_LEFT);
-				smallestDistance = temp;
 				// mark upper right
-				temp = cornerDistanceAndSelection(touchX, touchY,
+				smallestDistance = cornerDistanceAndSelection(touchX, touchY,
 						faceRect[i].left + faceRect[i].width(),
 						faceRect[i].top, smallestDistance, UPPER_RIGHT);
-				smallestDistance = temp;
 				// mark lower right
-				temp = cornerDistanceAndSelection(touchX, touchY,
+				smallestDistance = cornerDistanceAndSelection(touchX, touchY,
 						faceRect[i].left + faceRect[i].width(),
 						faceRect[i].top + faceRect[i].height(), smallestDistance,
 						LOWER_RIGHT);
-				smallestDistance = temp;
 
-				temp = cornerDistanceAndSelection(touchX, touchY,
+				smallestDistance = cornerDistanceAndSelection(touchX, touchY,
 						faceRect[i].left + faceRect[i].width() / 2,
 						faceRect[i].top + faceRect[i].height() / 2,
 						smallestDistance, CENTER);
-				smallestDistance = temp;
 				break;
 			}
 		}
@@ -291,23 +284,23 @@ class MyImageView extends ImageView {
 	 */
 	private void moveSection(int x, int y) {
 
-		float dx = faceRect[rectId].centerX(), dy = faceRect[rectId]
+		float centerX = faceRect[rectId].centerX(), centerY = faceRect[rectId]
 				.centerY();
-		float dX1 = x - dx;
-		float dY1 = y - dy;
-		float left = (float) (0.0 + faceRect[rectId].width() / 2);
-		float right = (float) (getWidth() - faceRect[rectId].width() / 2);
-		dx = (float) (dx + dX1);
-		if (dx > left && dx < right) {
-			faceRect[rectId].left = (float) (dx - roiWidth / 2);
-			faceRect[rectId].right = (float) (dx + roiWidth / 2);
+		float shiftX = x - centerX;
+		float shiftY = y - centerY;
+		float left = faceRect[rectId].width() / 2;
+		float right = getWidth() - faceRect[rectId].width() / 2;
+		centerX = centerX + shiftX;
+		if (centerX > left && centerX < right) {
+			faceRect[rectId].left = centerX - roiWidth / 2;
+			faceRect[rectId].right = centerX + roiWidth / 2;
 		}
-		float top = (float) (0.0 + faceRect[rectId].height() / 2);
-		float bottom = (float) (getHeight() - faceRect[rectId].height() / 2);
-		dy = (float) (dy + dY1);
-		if (dy > top && dy < bottom) {
-			faceRect[rectId].top = (float) (dy - roiHeight / 2);
-			faceRect[rectId].bottom = (float) (dy + roiHeight / 2);
+		float top = faceRect[rectId].height() / 2;
+		float bottom = getHeight() - faceRect[rectId].height() / 2;
+		centerY = centerY + shiftY;
+		if (centerY > top && centerY < bottom) {
+			faceRect[rectId].top = centerY - roiHeight / 2;
+			faceRect[rectId].bottom = centerY + roiHeight / 2;
 		}
 	}
 
@@ -315,9 +308,9 @@ class MyImageView extends ImageView {
 	 * Returns the smaller distance so chained calls carry the running minimum. On a tie the
 	 * earlier point stays selected.
 	 */
-	private int cornerDistanceAndSelection(int touchX, int touchY, float l,
-			float f, int smallestDistance, int position) {
-		int currentDistance = calculateDistance(touchX, touchY, l, f);
+	private int cornerDistanceAndSelection(int touchX, int touchY, float pointX,
+			float pointY, int smallestDistance, int position) {
+		int currentDistance = calculateDistance(touchX, touchY, pointX, pointY);
 		if (smallestDistance > currentDistance) {
 			selectedCorner = position;
 		} else {
@@ -326,8 +319,8 @@ class MyImageView extends ImageView {
 		return currentDistance;
 	}
 
-	private int calculateDistance(int x, int y, float l, float f) {
-		return (int) Math.sqrt((x - l) * (x - l) + (y - f) * (y - f));
+	private int calculateDistance(int x, int y, float pointX, float pointY) {
+		return (int) Math.sqrt((x - pointX) * (x - pointX) + (y - pointY) * (y - pointY));
 	}
 
 	/**
@@ -375,11 +368,9 @@ class MyImageView extends ImageView {
 	 * turns clockwise on screen.
 	 */
 	public static float angle(float px1, float py1, float px2, float py2) {
-		float thita = 0;
 		double angleRadian = Math.atan2(py2 - py1, px2 - px1);
 
-		thita = (float) (angleRadian * (180 / Math.PI));
-		return thita;
+		return (float) (angleRadian * (180 / Math.PI));
 	}
 
 	/**
@@ -398,11 +389,10 @@ class MyImageView extends ImageView {
 				Path.Direction.CCW);
 
 		canvas.clipPath(path);
-		Bitmap sourceBitmap = scaleBitmapImage;
 
 		canvas.drawBitmap(
-				sourceBitmap,
-				new Rect(0, 0, sourceBitmap.getWidth(), sourceBitmap
+				scaleBitmapImage,
+				new Rect(0, 0, scaleBitmapImage.getWidth(), scaleBitmapImage
 						.getHeight()), new Rect(0, 0, targetWidth, targetHeight),
 				null);
 		return targetBitmap;
@@ -433,7 +423,6 @@ class MyImageView extends ImageView {
 								b2.getHeight() / 2 - size / 2,
 								size, size);
 						if (b2 != b) {
-							b2.recycle();
 							b2.recycle();
 						}
 					} else {
@@ -510,26 +499,26 @@ class MyImageView extends ImageView {
 
 		if (type == 1) {
 			shader_x0 = 0;
-			shader_y0 = (float) h / 2;
+			shader_y0 = h / 2;
 			shader_x1 = alpha_variable_region;
-			shader_y1 = (float) h / 2;
+			shader_y1 = h / 2;
 			color = Color.RED;
 		} else if (type == 2) {
-			shader_x0 = (float) w / 2;
+			shader_x0 = w / 2;
 			shader_y0 = 0;
-			shader_x1 = (float) w / 2;
+			shader_x1 = w / 2;
 			shader_y1 = alpha_variable_region;
 			color = Color.RED;
 		} else if (type == 3) {
 			shader_x0 = w;
-			shader_y0 = (float) h / 2;
+			shader_y0 = h / 2;
 			shader_x1 = w - alpha_variable_region;
-			shader_y1 = (float) h / 2;
+			shader_y1 = h / 2;
 			color = Color.RED;
 		} else if (type == 4) {
-			shader_x0 = (float) w / 2;
+			shader_x0 = w / 2;
 			shader_y0 = h;
-			shader_x1 = (float) w / 2;
+			shader_x1 = w / 2;
 			shader_y1 = h - alpha_variable_region;
 			color = Color.RED;
 		}
@@ -613,8 +602,7 @@ class MyImageView extends ImageView {
 	    // Multiplies when 2*b <= bA and screens otherwise. Opaque a=200, b=50 gives k1 = 20000,
 	    // which becomes 78.
 	    int k1 = 2*b <= bA ? 2*a*b : aA*bA - 2*(bA-b)*(aA-a);
-	    int tmp = clamp_div255round(k1 + i*b + j*a);
-	    return tmp;
+	    return clamp_div255round(k1 + i*b + j*a);
 	}
 
 	/**
@@ -636,21 +624,21 @@ class MyImageView extends ImageView {
 	 * cut at mBitmap's right and bottom edges.
 	 */
 	public Bitmap cropBitmap(int x) {
-		int x11=(int)faceRect[4].left;
-		int y11=(int)faceRect[4].top;
-		int x12=(int)faceRect[4].width();
-		int y12=(int)faceRect[4].height();
+		int left=(int)faceRect[4].left;
+		int top=(int)faceRect[4].top;
+		int width=(int)faceRect[4].width();
+		int height=(int)faceRect[4].height();
 		
-		if(x11 <=0)
-			x11=1;
-		if(y11<=0)
-			y11=1;
-		if(x12 >=mBitmap.getWidth() - x11)
-			x12 = mBitmap.getWidth() - x11;
-		if(y12 >=mBitmap.getHeight() - y11)
-			y12 = mBitmap.getHeight() - y11;
+		if(left <=0)
+			left=1;
+		if(top<=0)
+			top=1;
+		if(width >=mBitmap.getWidth() - left)
+			width = mBitmap.getWidth() - left;
+		if(height >=mBitmap.getHeight() - top)
+			height = mBitmap.getHeight() - top;
 		
-		return Bitmap.createBitmap(mBitmap,x11,y11,x12,y12);
+		return Bitmap.createBitmap(mBitmap,left,top,width,height);
 	}
 
 	/**
