@@ -44,9 +44,7 @@ public class ChooseImageActivity extends Activity{
 	 * whatever passes the screen edge is clipped.
 	 */
 	public Bitmap combineImages(Bitmap c, Bitmap s) {
-	    Bitmap cs = null;
-
-	    cs = Bitmap.createBitmap(_screenWidth, _screenHeight, Bitmap.Config.ARGB_8888);
+	    Bitmap cs = Bitmap.createBitmap(_screenWidth, _screenHeight, Bitmap.Config.ARGB_8888);
 
 	    Canvas comboImage = new Canvas(cs);
 

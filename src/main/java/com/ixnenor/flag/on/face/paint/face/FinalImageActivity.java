@@ -112,20 +112,8 @@ public class FinalImageActivity extends Activity {
 		return super.onKeyDown(keyCode, event);
 	}
 	public Bitmap combineImages(Bitmap c, Bitmap s) {
-	    Bitmap cs = null;
-
-	    int width, height = 0;
-
-	    if(c.getWidth() > s.getWidth()) {
-	         height = c.getHeight() + s.getHeight();
-	      width = c.getWidth();
-	    } else {
-	       height = c.getHeight() + s.getHeight();
-	      width = c.getWidth();
-	    }
-
 	    // The canvas is screen-sized regardless of the inputs; s is drawn directly under c.
-	    cs = Bitmap.createBitmap(_screenWidth, _screenHeight, Bitmap.Config.ARGB_8888);
+	    Bitmap cs = Bitmap.createBitmap(_screenWidth, _screenHeight, Bitmap.Config.ARGB_8888);
 
 	    Canvas comboImage = new Canvas(cs);
 
