@@ -2,6 +2,7 @@ package com.ixnenor.flag.on.face.paint.face;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 public class CheckInternetConnectio {
 	/**
@@ -17,7 +18,8 @@ public class CheckInternetConnectio {
 		
 		ConnectivityManager conMgr = (ConnectivityManager)_context.getSystemService(Context.CONNECTIVITY_SERVICE); 			
 		// True only when an active network exists and is connected.
-		return conMgr.getActiveNetworkInfo() != null && conMgr.getActiveNetworkInfo().isConnected();
+		NetworkInfo activeNetwork = conMgr.getActiveNetworkInfo();
+		return activeNetwork != null && activeNetwork.isConnected();
 	}
 
 }

@@ -284,20 +284,15 @@ class MyImageView extends ImageView {
 	 */
 	private void moveSection(int x, int y) {
 
-		float centerX = faceRect[rectId].centerX(), centerY = faceRect[rectId]
-				.centerY();
-		float shiftX = x - centerX;
-		float shiftY = y - centerY;
+		float centerX = x, centerY = y;
 		float left = faceRect[rectId].width() / 2;
 		float right = getWidth() - faceRect[rectId].width() / 2;
-		centerX = centerX + shiftX;
 		if (centerX > left && centerX < right) {
 			faceRect[rectId].left = centerX - roiWidth / 2;
 			faceRect[rectId].right = centerX + roiWidth / 2;
 		}
 		float top = faceRect[rectId].height() / 2;
 		float bottom = getHeight() - faceRect[rectId].height() / 2;
-		centerY = centerY + shiftY;
 		if (centerY > top && centerY < bottom) {
 			faceRect[rectId].top = centerY - roiHeight / 2;
 			faceRect[rectId].bottom = centerY + roiHeight / 2;
